@@ -122,7 +122,7 @@ public final class ScaledBitmapView extends View {
         if ((width == 0) || (height == 0) )
             return;
 
-        boolean sourceIsHigher = (float) sourceWidth / sourceHeight >= (float) width / height;
+        boolean sourceIsWider = (float) sourceWidth / sourceHeight >= (float) width / height;
 
         
         int scaledWidth = sourceWidth;
@@ -143,9 +143,9 @@ public final class ScaledBitmapView extends View {
             break;
         case ScaleMode.CROP:
         case ScaleMode.FILL:
-            final boolean sourceWiderThanNeeded =
-                    (scaleMode == ScaleMode.CROP) ^ sourceIsHigher;
-            if (sourceWiderThanNeeded) {
+            final boolean scaleToWidth =
+                    (scaleMode == ScaleMode.CROP) ^ sourceIsWider;
+            if (scaleToWidth) {
                 scaledWidth = width;
                 scaledHeight = (int) (width / ((float) sourceWidth / sourceHeight));
             } else {
