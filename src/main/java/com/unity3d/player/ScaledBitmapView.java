@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -174,7 +175,7 @@ public final class ScaledBitmapView extends View {
         scaledBitmap.setDensity(getResources().getDisplayMetrics().densityDpi);
         
         // Opaque black fills the bands left where the image does not cover the view.
-        ColorDrawable colorDrawable = new ColorDrawable(0xFF000000);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.BLACK);
         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), scaledBitmap);
         bitmapDrawable.setGravity(Gravity.CENTER);
         Drawable[] layers = {colorDrawable, bitmapDrawable};
