@@ -1,7 +1,6 @@
 package com.unity3d.player;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -70,10 +69,8 @@ public final class ScaledBitmapView extends View {
         super(context);
         scaleMode = scaleModeParam;
 
-        Resources resources = getResources();
-        String packageName = getContext().getPackageName();
-        resourceId = resources.getIdentifier((StringTable.get(55)),
-                StringTable.get(56), packageName);
+        resourceId = getResources().getIdentifier(StringTable.get(55),
+                StringTable.get(56), getContext().getPackageName());
         
         // Zero means the resource was not found, and onLayout then does nothing.
         if (resourceId == 0) {
